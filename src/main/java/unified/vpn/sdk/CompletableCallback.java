@@ -1,0 +1,7 @@
+package unified.vpn.sdk;
+
+interface CompletableCallback {
+    void complete();
+
+    void error(Exception e);
+}

@@ -1,0 +1,7 @@
+package unified.vpn.sdk;
+
+import okhttp3.OkHttpClient;
+
+interface HttpClientConfigurer {
+    void configure(OkHttpClient.Builder builder);
+}
