@@ -31,13 +31,11 @@ public class Task<TResult> {
         return task.waitForCompletion(duration, timeUnit);
     }
 
-    public <TContinuationResult> Task<TContinuationResult> continueWith(
-            Continuation<TResult, TContinuationResult> continuation) {
+    public <R> Task<R> continueWith(Continuation<TResult, R> continuation) {
         return new Task<>(task.continueWith(t -> continuation.then(this)));
     }
 
-    public <TContinuationResult> Task<TContinuationResult> continueWithTask(
-            Continuation<TResult, Task<TContinuationResult>> continuation) {
+    public <R> Task<R> continueWithTask(Continuation<TResult, Task<R>> continuation) {
         return new Task<>(task.continueWithTask(t -> continuation.then(this).task));
     }
 }

@@ -54,8 +54,9 @@ public class CarrierExample {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new PartnerBackendStandIn(1_000_000));
         Context context = RuntimeEnvironment.getApplication();
-        register(context, event -> System.out.println("event bus: login of " + ((CarrierLoginEvent) event).getCarrier()),
+        register(context, event -> System.out.println("posted: login of " + ((CarrierLoginEvent) event).getCarrier()),
                 event -> System.out.println("tracked: " + event.getEventName()));
+        DepsLocator.instance().provide(KeyValueStorage.class).putString(UnifiedSdkConfigSource.KEY_LAST_START, "{}");
         BackendBolts backend = backend(context, server.url("/").toString());
         List<Supplier<Task<?>>> calls = List.of(() -> backend.login(new AuthMethod("anonymous", "example-user"), new Bundle()),
                 backend::isLoggedIn, backend::currentUser, backend::credentials,
