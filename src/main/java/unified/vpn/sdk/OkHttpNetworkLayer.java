@@ -23,7 +23,7 @@ class OkHttpNetworkLayer implements INetworkLayer {
 
     @Override
     public void getRequest(String url, String ip, Map<String, String> params, ApiCallback<CallbackData> callback) {
-        getFullRequest(url(ip, url).toString(), params, callback);
+        execute(new Request.Builder().url(query(url(ip, url), params)), callback);
     }
 
     @Override
