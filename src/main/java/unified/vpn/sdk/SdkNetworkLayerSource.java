@@ -255,6 +255,7 @@ class SdkNetworkLayerSource {
             builder.connectionPool(connectionPool);
 
             if (vpnRouter != null) {
+                ProtectedDns oldDns = dns;
                 ProtectedDns protectedDns = ProtectedDns.create(context, vpnRouter);
                 if (protectedDns != null) {
                     builder.dns(protectedDns);
@@ -262,13 +263,11 @@ class SdkNetworkLayerSource {
                 }
 
                 // The previous socket factory and DNS are cleared before the new factory is
-                // installed. Note that dns may already point at the instance created just above,
-                // so that new instance is cleared here too.
+                // installed.
                 ProtectedSocketFactory oldSocket = socketFactory;
                 if (oldSocket != null) {
                     oldSocket.clear();
                 }
-                ProtectedDns oldDns = dns;
                 if (oldDns != null) {
                     oldDns.clear();
                 }
