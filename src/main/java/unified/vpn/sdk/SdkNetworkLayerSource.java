@@ -29,9 +29,9 @@ class SdkNetworkLayerSource {
     /**
      * One delegate is created per source, and create always returns that same instance.
      */
-    SdkNetworkLayerSource(@NonNull Context context, @NonNull RouterProvider remoteVpnBolts,
+    SdkNetworkLayerSource(@NonNull Context context, @NonNull RouterProvider routerProvider,
                           @Nullable HttpClientConfigurer externalConfigurer) {
-        networkLayer = new DelegateNetworkLayer(context, remoteVpnBolts, externalConfigurer);
+        networkLayer = new DelegateNetworkLayer(context, routerProvider, externalConfigurer);
     }
 
     @NonNull
