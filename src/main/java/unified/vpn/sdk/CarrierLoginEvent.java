@@ -48,7 +48,7 @@ class CarrierLoginEvent implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(carrier);
         parcel.writeBundle(extras);
     }
